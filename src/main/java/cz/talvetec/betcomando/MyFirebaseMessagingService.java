@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.media.AudioAttributes;
 import android.net.Uri;
 import android.os.Build;
 
@@ -67,6 +68,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             int importance = NotificationManager.IMPORTANCE_DEFAULT;
             NotificationChannel mChannel = new NotificationChannel(getString(R.string.app_name_notification),
                     getString(R.string.app_name_notification), importance);
+            // From API 26 the channel, not the builder, gives the tone and the vibration.
+            mChannel.setSound(Uri.parse("android.resource://" + getPackageName() + "/2131427328"),
+                    new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_NOTIFICATION).build());
+            mChannel.setVibrationPattern(new long[]{100, 200, 100, 500});
             NotificationManager notificationManager = getSystemService(NotificationManager.class);
             notificationManager.createNotificationChannel(mChannel);
         }
