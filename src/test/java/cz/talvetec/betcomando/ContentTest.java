@@ -54,6 +54,12 @@ public class ContentTest {
     }
 
     @Test
+    public void failedFetchOrParseGivesAnEmptyObjectThatTheCallersHandle() {
+        assertEquals(0, new JSONParser().getJSONFromUrl(SITE + "android/no-such-page.php").length());
+        assertEquals(0, new JSONParser().getJSONFromUrl(SITE + "android/contact-v2.php?lang=en").length());
+    }
+
+    @Test
     public void newsLatestAllDetailAndBack() throws Exception {
         MainActivity activity = login("plain@test.example", "secret");
         waitForRows(activity, -1);
