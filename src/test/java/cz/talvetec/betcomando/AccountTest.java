@@ -54,8 +54,10 @@ public class AccountTest {
         return activity;
     }
 
-    static void waitForScreen(MainActivity activity, int id) throws InterruptedException {
-        Harness.waitFor(() -> activity.findViewById(id) != null, activity.getResources().getResourceEntryName(id));
+    /** Waits for the screen that holds the view, with its list loaded (the news or the tips). */
+    static void waitForList(MainActivity activity, int id) throws InterruptedException {
+        Harness.waitFor(() -> activity.findViewById(id) != null && ContentTest.rows(activity) > 0,
+                activity.getResources().getResourceEntryName(id));
     }
 
     @Test
@@ -73,11 +75,11 @@ public class AccountTest {
         MainActivity activity = login("unverified@test.example", "secret");
         Harness.waitFor(() -> Harness.bound(activity, "toVerify") != null, "terms of use");
         MainActivity vip = login("vip@test.example", "secret");
-        waitForScreen(vip, R.id.button21);
+        waitForList(vip, R.id.button21);
         SharedPreferences settings = vip.getSharedPreferences("Settings", 0);
         assertEquals("en", settings.getString("IDLang", ""));
         MainActivity plain = login("plain@test.example", "secret");
-        waitForScreen(plain, R.id.textView41);
+        waitForList(plain, R.id.textView41);
     }
 
     @Test
@@ -92,7 +94,7 @@ public class AccountTest {
         Harness.tap(activity, "doPasswordReset");
         toast(activity.getString(R.string.password_reset_ok));
         String password = Harness.fromServer("MAIL to reset@test\\.example: new password (\\S+)");
-        waitForScreen(login("reset@test.example", password), R.id.textView41);
+        waitForList(login("reset@test.example", password), R.id.textView41);
     }
 
     @Test
@@ -120,14 +122,14 @@ public class AccountTest {
         toast(activity.getString(R.string.verify_failed_code));
         type(activity, R.id.code, code);
         Harness.tap(activity, "doVerify");
-        waitForScreen(activity, R.id.textView41);
+        waitForList(activity, R.id.textView41);
         assertTrue(activity.getSharedPreferences("Settings", 0).getString("userHash", "").length() > 0);
     }
 
     @Test
     public void automaticLoginWithTheStoredSession() throws Exception {
-        waitForScreen(login("vip@test.example", "secret"), R.id.button21);
-        waitForScreen(Harness.launch(), R.id.button21);
+        waitForList(login("vip@test.example", "secret"), R.id.button21);
+        waitForList(Harness.launch(), R.id.button21);
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "another-phone");
         MainActivity activity = Harness.launch();
         toast(activity.getString(R.string.login_auto_fail_dif));
@@ -139,7 +141,7 @@ public class AccountTest {
     @Test
     public void profileShowEditAndSave() throws Exception {
         MainActivity activity = login("edit@test.example", "secret");
-        waitForScreen(activity, R.id.textView41);
+        waitForList(activity, R.id.textView41);
         Harness.tap(activity, "toProfile");
         Harness.waitFor(() -> "edit@test.example".equals(text(activity, R.id.textView24)), "profile");
         Harness.tap(activity, "toProfileEdit");
@@ -182,7 +184,7 @@ public class AccountTest {
         @Test
         public void logout() throws Exception {
             MainActivity activity = login("logout@test.example", "secret");
-            waitForScreen(activity, R.id.textView41);
+            waitForList(activity, R.id.textView41);
             SharedPreferences settings = activity.getSharedPreferences("Settings", 0);
             System.out.println("session before: " + !settings.getString("userHash", "").isEmpty());
             Runtime.getRuntime().addShutdownHook(new Thread(() -> System.out.println("settings after log-out: " + settings.getAll())));

@@ -3,7 +3,7 @@ package cz.talvetec.betcomando;
 import static cz.talvetec.betcomando.AccountTest.login;
 import static cz.talvetec.betcomando.AccountTest.text;
 import static cz.talvetec.betcomando.AccountTest.toast;
-import static cz.talvetec.betcomando.AccountTest.waitForScreen;
+import static cz.talvetec.betcomando.AccountTest.waitForList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -87,7 +87,7 @@ public class ContentTest {
     @Test
     public void statisticsMonthsAndAMonthPage() throws Exception {
         MainActivity activity = login("plain@test.example", "secret");
-        waitForScreen(activity, R.id.textView41);
+        waitForList(activity, R.id.textView41);
         Harness.tap(activity, "toStats");
         waitForRows(activity, -1);
         ListView list = activity.findViewById(R.id.listView);
@@ -129,7 +129,7 @@ public class ContentTest {
     @Test
     public void tipsRefusedToNonMembers() throws Exception {
         MainActivity activity = login("plain@test.example", "secret");
-        waitForScreen(activity, R.id.textView41);
+        waitForList(activity, R.id.textView41);
         Harness.tap(activity, "toTips");
         toast(activity.getString(R.string.vip_only));
     }
@@ -140,7 +140,7 @@ public class ContentTest {
         Harness.waitFor(() -> Harness.bound(activity, "toVerify") != null, "terms of use");
         assertEquals(SITE + "android/terms_of_use-v2.php?lang=en", loaded(activity, R.id.webView2));
         MainActivity plain = login("plain@test.example", "secret");
-        waitForScreen(plain, R.id.textView41);
+        waitForList(plain, R.id.textView41);
         Harness.tap(plain, "toContact");
         assertEquals(SITE + "android/contact-v2.php?lang=en", loaded(plain, R.id.webView2));
         Harness.tap(plain, "toProfile");
@@ -151,7 +151,7 @@ public class ContentTest {
     @Test
     public void orderPricePaymentPageAndBack() throws Exception {
         MainActivity activity = login("plain@test.example", "secret");
-        waitForScreen(activity, R.id.textView41);
+        waitForList(activity, R.id.textView41);
         Harness.tap(activity, "toProfile");
         Harness.tap(activity, "toOrder3");
         Harness.waitFor(() -> text(activity, R.id.textView34).contains("CZK"), "the price");
@@ -184,7 +184,7 @@ public class ContentTest {
     @Test
     public void vipSettingsLoadAndActivate() throws Exception {
         MainActivity activity = login("credit@test.example", "secret");
-        waitForScreen(activity, R.id.textView41);
+        waitForList(activity, R.id.textView41);
         Harness.tap(activity, "toProfile");
         Harness.tap(activity, "toVIPSettings");
         Harness.waitFor(() -> text(activity, R.id.textView30).length() > 0, "VIP settings");

@@ -1,7 +1,7 @@
 package cz.talvetec.betcomando;
 
 import static cz.talvetec.betcomando.AccountTest.login;
-import static cz.talvetec.betcomando.AccountTest.waitForScreen;
+import static cz.talvetec.betcomando.AccountTest.waitForList;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -36,7 +36,7 @@ public class DeviceTest {
     @Test
     public void pushMessageBecomesANotificationThatOpensTheTips() throws Exception {
         Harness.startStandIn("src/test/resources/seed.txt");
-        waitForScreen(login("vip@test.example", "secret"), R.id.button21);
+        waitForList(login("vip@test.example", "secret"), R.id.button21);
         MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
         service.onMessageReceived(new RemoteMessage.Builder("app@push").addData("title", "New tip").addData("message", "Kick-off at 20:00").build());
         Application app = RuntimeEnvironment.getApplication();
@@ -53,7 +53,7 @@ public class DeviceTest {
         assertArrayEquals(new long[] {100, 200, 100, 500}, channel.getVibrationPattern());
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals("yes", tap.getStringExtra("pushnotification"));
-        waitForScreen(Harness.launch(tap), R.id.button21);
+        waitForList(Harness.launch(tap), R.id.button21);
     }
 
     @Test
@@ -82,7 +82,7 @@ public class DeviceTest {
     public void tonePickerOpensWithTheStoredToneAndStoresTheChoice() throws Exception {
         Harness.startStandIn("src/test/resources/seed.txt");
         MainActivity activity = login("plain@test.example", "secret");
-        waitForScreen(activity, R.id.textView41);
+        waitForList(activity, R.id.textView41);
         Harness.tap(activity, "toProfile");
         Harness.tap(activity, "doRingtoneSet");
         Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;

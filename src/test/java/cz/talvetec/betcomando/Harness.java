@@ -92,7 +92,7 @@ final class Harness {
 
     /** Runs the main looper until the condition holds, as the app's background calls come back. */
     static void waitFor(BooleanSupplier condition, String what) throws InterruptedException {
-        for (int i = 0; i < 300; i++) {
+        for (int i = 0; i < 600; i++) {
             idle();
             if (condition.getAsBoolean()) {
                 return;
