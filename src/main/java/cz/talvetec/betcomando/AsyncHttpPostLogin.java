@@ -1,6 +1,7 @@
 package cz.talvetec.betcomando;
 
 import android.os.AsyncTask;
+import android.util.Log;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -50,6 +51,9 @@ public class AsyncHttpPostLogin extends AsyncTask<String, Integer, Double> {
             // Execute HTTP Post Request
             httpclient.execute(httppost);
         } catch (IOException e) {
+            Log.e("AsyncHttpPostLogin", "message not posted", e);
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
 
     }

@@ -162,7 +162,7 @@ public class MainActivity extends Activity
             tfB = Typeface.createFromAsset(getAssets(), fontPathBold);
             tfL = Typeface.createFromAsset(getAssets(), fontPathLight);
 
-            defaultRingTone = "android.resource://" + this.getPackageName() + "/2131427328";
+            defaultRingTone = "android.resource://" + this.getPackageName() + "/" + R.raw.notify;
 
             // SETTINGS
             mSettings = getSharedPreferences("Settings", 0);
@@ -856,10 +856,10 @@ public class MainActivity extends Activity
             chosenRingtone = null;
             taskResult = "null";
         }  
-        }
 
         UD.putString("ring_tone", taskResult);
         UD.commit();
+        }
 
     }  
     
@@ -2439,6 +2439,7 @@ public void toBTGhost(View v) {
             tvName.setText(user.name);
             tvText.setText(user.text);
             imageView5.setTag(user.image);
+            imageView5.setImageBitmap(null);
 
                 ImageType = "small";
 
@@ -2730,6 +2731,7 @@ public void toBTGhost(View v) {
 	private class DownloadImagesTask extends AsyncTask<ImageView, Void, Bitmap> {
 
         ImageView imageView = null;
+        String url = null;
         Bitmap bm = null;
         
         @Override
@@ -2740,12 +2742,16 @@ public void toBTGhost(View v) {
         @Override
         protected Bitmap doInBackground(ImageView... imageViews) {
             this.imageView = imageViews[0];
-            return download_Image((String)imageView.getTag());
+            this.url = (String)imageView.getTag();
+            return download_Image(url);
         }
 
         @Override
         protected void onPostExecute(Bitmap result) {
-            imageView.setImageBitmap(result);
+            // A recycled row may show another news by now.
+            if (url.equals(imageView.getTag())) {
+                imageView.setImageBitmap(result);
+            }
         }
 
         private Bitmap download_Image(String url) {

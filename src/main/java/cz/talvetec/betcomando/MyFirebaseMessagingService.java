@@ -27,15 +27,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Intent intent = new Intent(getApplicationContext(), MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("pushnotification", "yes");
-        // FLAG_ONE_SHOT lets this intent fire once. The extra marks the launch as coming from a
-        // push.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
 
 
         Random r = new Random();
         // Notification id is in the range 1000 to 9998. A repeated id replaces the earlier
         // notification.
         int n = r.nextInt(8999) + 1000;
+        // FLAG_ONE_SHOT lets this intent fire once; the notification id as request code gives each
+        // notification its own. The extra marks the launch as coming from a push.
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, n, intent, PendingIntent.FLAG_ONE_SHOT);
 
         // On Android 8+ a notification posted to a missing channel is not shown. Creating an
         // existing channel again is harmless.
@@ -43,7 +43,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 
         BitmapFactory.decodeResource(getResources(), R.drawable.ico58);
-        String sound = "android.resource://" + getPackageName() + "/2131427328";
+        String sound = "android.resource://" + getPackageName() + "/" + R.raw.notify;
 
         // The channel id must equal the one created in createNotificationChannel. Missing "title"
         // or "message" data keys give null text.
@@ -69,7 +69,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             NotificationChannel mChannel = new NotificationChannel(getString(R.string.app_name_notification),
                     getString(R.string.app_name_notification), importance);
             // From API 26 the channel, not the builder, gives the tone and the vibration.
-            mChannel.setSound(Uri.parse("android.resource://" + getPackageName() + "/2131427328"),
+            mChannel.setSound(Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.notify),
                     new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_NOTIFICATION).build());
             mChannel.setVibrationPattern(new long[]{100, 200, 100, 500});
             NotificationManager notificationManager = getSystemService(NotificationManager.class);

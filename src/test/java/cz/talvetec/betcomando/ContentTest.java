@@ -6,12 +6,16 @@ import static cz.talvetec.betcomando.AccountTest.toast;
 import static cz.talvetec.betcomando.AccountTest.waitForList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.DatePicker;
 import android.widget.ImageView;
@@ -49,6 +53,10 @@ public class ContentTest {
         Harness.waitFor(() -> rows(activity) > 0 && rows(activity) != before, "list rows");
     }
 
+    static Bitmap picture(ImageView view) {
+        return view.getDrawable() == null ? null : ((BitmapDrawable) view.getDrawable()).getBitmap();
+    }
+
     static String loaded(MainActivity activity, int id) {
         return shadowOf((WebView) activity.findViewById(id)).getLastLoadedUrl();
     }
@@ -65,8 +73,17 @@ public class ContentTest {
         waitForRows(activity, -1);
         assertEquals(10, rows(activity));
         ListView list = activity.findViewById(R.id.listView);
-        ImageView picture = list.getAdapter().getView(0, null, list).findViewById(R.id.imageView5);
-        Harness.waitFor(() -> picture.getDrawable() != null, "the news picture");
+        ListAdapter news = list.getAdapter();
+        View row = news.getView(0, null, list);
+        ImageView picture = row.findViewById(R.id.imageView5);
+        Harness.waitFor(() -> picture(picture) != null, "the news picture");
+        news.getView(2, row, list);
+        assertNull("a row reused for news without a picture keeps the old one", picture(picture));
+        View pending = news.getView(1, null, list);
+        news.getView(2, pending, list);
+        ImageView next = news.getView(3, null, list).findViewById(R.id.imageView5);
+        Harness.waitFor(() -> picture(next) != null, "the next picture");
+        assertNull("a late download lands on a reused row", picture(pending.findViewById(R.id.imageView5)));
         Harness.tap(activity, "toNewsCategoryAll");
         waitForRows(activity, 10);
         assertTrue(rows(activity) > 10);

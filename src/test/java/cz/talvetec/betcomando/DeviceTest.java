@@ -51,6 +51,10 @@ public class DeviceTest {
         assertEquals("android.resource://cz.talvetec.betcomando/2131427328", channel.getSound().toString());
         assertEquals("raw", app.getResources().getResourceTypeName(2131427328));
         assertArrayEquals(new long[] {100, 200, 100, 500}, channel.getVibrationPattern());
+        service.onMessageReceived(new RemoteMessage.Builder("app@push").addData("title", "Second tip").build());
+        for (Notification each : shadowOf(manager).getAllNotifications()) {
+            each.contentIntent.send();
+        }
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals("yes", tap.getStringExtra("pushnotification"));
         waitForList(Harness.launch(tap), R.id.button21);
@@ -91,6 +95,9 @@ public class DeviceTest {
         Uri tone = Uri.parse("content://media/internal/audio/media/7");
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, tone));
         assertEquals(tone.toString(), activity.getSharedPreferences("Settings", 0).getString("ring_tone", ""));
+        Harness.tap(activity, "doRingtoneSet");
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertEquals("a cancelled picker keeps the stored tone", tone.toString(), activity.getSharedPreferences("Settings", 0).getString("ring_tone", ""));
         Harness.tap(activity, "doRingtoneSet");
         picker = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(tone, picker.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI));
