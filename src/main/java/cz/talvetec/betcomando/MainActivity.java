@@ -1596,7 +1596,7 @@ public void toBTGhost(View v) {
                     sts = new Tips(c.getString("date_time"), c.getString("type"), c.getString("title"), c.getString("state"), c.getString("bet"), c.getString("rate"), c.getString("result"));
                     arr.add(i, sts);
                 }
-                UsersAdapterTips adapter7 = new UsersAdapterTips(MainActivity.this, arr);
+                TipsAdapter adapter7 = new TipsAdapter(MainActivity.this, arr);
 
                 // Attach the adapter to a ListView
                 ListView listView7 = (ListView) findViewById(R.id.listView);
@@ -1652,7 +1652,7 @@ public void toBTGhost(View v) {
                     ListIDs.add( c.getString("year") + "/" + c.getString("month") );
                     ListTitles.add(c.getString("monthText") + " / " + c.getString("year"));
                 }
-                UsersAdapterStats adapter7 = new UsersAdapterStats(MainActivity.this, arr);
+                StatsAdapter adapter7 = new StatsAdapter(MainActivity.this, arr);
 
                 // Attach the adapter to a ListView
                 ListView listView7 = (ListView) findViewById(R.id.listView);
@@ -1821,7 +1821,7 @@ public void toBTGhost(View v) {
                     arr.add(i, sts);
                     ListIDs.add(Integer.valueOf(c.getString("id")));
                 }
-                UsersAdapter adapter7 = new UsersAdapter(MainActivity.this, arr);
+                NewsAdapter adapter7 = new NewsAdapter(MainActivity.this, arr);
 
                 // Attach the adapter to a ListView
                 ListView listView7 = (ListView) findViewById(R.id.listView);
@@ -1883,7 +1883,7 @@ public void toBTGhost(View v) {
 					ListIDs.add(c.getInt("id"));
 					ListValues.add(c.getString("name"));
 				}
-				UsersAdapterNewsCat adapter7 = new UsersAdapterNewsCat(MainActivity.this, arr);
+				NewsCatAdapter adapter7 = new NewsCatAdapter(MainActivity.this, arr);
 
 				// Attach the adapter to a ListView
 				ListView listView7 = (ListView) findViewById(R.id.listView);
@@ -2415,15 +2415,15 @@ public void toBTGhost(View v) {
 		}
 	}
 
-	public class UsersAdapter extends ArrayAdapter<News> {
-        public UsersAdapter(Context context, ArrayList<News> users) {
-            super(context, 0, users);
+	public class NewsAdapter extends ArrayAdapter<News> {
+        public NewsAdapter(Context context, ArrayList<News> news) {
+            super(context, 0, news);
         }
 
         @Override
        public View getView(int position, View convertView, ViewGroup parent) {
             // Get the data item for this position
-            News user = getItem(position);
+            News news = getItem(position);
 
             // Check if an existing view is being reused, otherwise inflate the view
             if (convertView == null) {
@@ -2436,15 +2436,15 @@ public void toBTGhost(View v) {
             ImageView imageView5 = (ImageView) convertView.findViewById (R.id.imageView5);
 
             // Populate the data into the template view using the data object
-            tvName.setText(user.name);
-            tvText.setText(user.text);
-            imageView5.setTag(user.image);
+            tvName.setText(news.name);
+            tvText.setText(news.text);
+            imageView5.setTag(news.image);
             imageView5.setImageBitmap(null);
 
                 ImageType = "small";
 
-                if (user.image!= null && !user.image.isEmpty()) {
-                    if (!user.image.equals("null")) {
+                if (news.image!= null && !news.image.isEmpty()) {
+                    if (!news.image.equals("null")) {
                         new DownloadImagesTask().execute(imageView5);
                     }
                 }
@@ -2458,15 +2458,15 @@ public void toBTGhost(View v) {
 
    }
 	
-	public class UsersAdapterTips extends ArrayAdapter<Tips> {
-        public UsersAdapterTips(Context context, ArrayList<Tips> users) {
-            super(context, 0, users);
+	public class TipsAdapter extends ArrayAdapter<Tips> {
+        public TipsAdapter(Context context, ArrayList<Tips> tips) {
+            super(context, 0, tips);
         }
 
         @Override
        public View getView(int position, View convertView, ViewGroup parent) {
             // Get the data item for this position
-            Tips user = getItem(position);
+            Tips tip = getItem(position);
 
             // Check if an existing view is being reused, otherwise inflate the view
             if (convertView == null) {
@@ -2481,12 +2481,12 @@ public void toBTGhost(View v) {
             TextView tvRate = (TextView) convertView.findViewById(R.id.textView9);
 
             // Populate the data into the template view using the data object
-            tvDate_Time.setText(user.date_time);
-            tvType.setText(user.type);
-            tvTitle.setText(user.title);
-            tvState.setText(user.state);
-            tvRate.setText(user.rate);
-            tvBet.setText(user.bet);
+            tvDate_Time.setText(tip.date_time);
+            tvType.setText(tip.type);
+            tvTitle.setText(tip.title);
+            tvState.setText(tip.state);
+            tvRate.setText(tip.rate);
+            tvBet.setText(tip.bet);
 
             convertView.setBackgroundResource(R.drawable.tips_main);
 
@@ -2497,7 +2497,7 @@ public void toBTGhost(View v) {
             tvState.setTextColor(Color.parseColor("#00244e"));
 
 
-            if ( user.type.equals("INFO") ) {
+            if ( tip.type.equals("INFO") ) {
                 Drawable dtips02=getResources().getDrawable(R.drawable.tips_top_dark);
                 tvType.setBackground(dtips02);
             } else {
@@ -2505,7 +2505,7 @@ public void toBTGhost(View v) {
                 tvType.setBackground(dtips02);
             }
 
-                if ( Integer.parseInt(user.result) == 1 ) {
+                if ( Integer.parseInt(tip.result) == 1 ) {
 
                     tvDate_Time.setTextColor(Color.parseColor("#3295fa"));
                     tvTitle.setTextColor(Color.parseColor("#3295fa"));
@@ -2515,7 +2515,7 @@ public void toBTGhost(View v) {
 
                 } else {
 
-                    if ( Integer.parseInt(user.result) == -1 ) {
+                    if ( Integer.parseInt(tip.result) == -1 ) {
 
                         tvDate_Time.setTextColor(Color.parseColor("#e92727"));
                         tvTitle.setTextColor(Color.parseColor("#e92727"));
@@ -2552,18 +2552,18 @@ public void toBTGhost(View v) {
         }
     }
 
-    public class UsersAdapterNewsCat extends ArrayAdapter<NewsCat> {
-        public UsersAdapterNewsCat(Context context, ArrayList<NewsCat> users) {
-            super(context, 0, users);
+    public class NewsCatAdapter extends ArrayAdapter<NewsCat> {
+        public NewsCatAdapter(Context context, ArrayList<NewsCat> categories) {
+            super(context, 0, categories);
         }
 
         @Override
        public View getView(int position, View convertView, ViewGroup parent) {
             // Get the data item for this position
-            NewsCat user = getItem(position);
+            NewsCat category = getItem(position);
 
             // Sticky categories use their own layout, so a new view is always inflated
-            if (user.sticky.equals("1")) {
+            if (category.sticky.equals("1")) {
                 convertView = LayoutInflater.from(getContext()).inflate(R.layout.list_news_category_sticky, parent, false);
             } else {
                 convertView = LayoutInflater.from(getContext()).inflate(R.layout.list_news_category, parent, false);
@@ -2572,7 +2572,7 @@ public void toBTGhost(View v) {
             TextView tvName = (TextView) convertView.findViewById(R.id.textView2);
 
             // Populate the data into the template view using the data object
-            tvName.setText(user.name);
+            tvName.setText(category.name);
 
             // Return the completed view to render on screen
             return convertView;
@@ -2597,26 +2597,26 @@ public void toBTGhost(View v) {
 		}
 	}
 
-	public class UsersAdapterStats extends ArrayAdapter<Stats> {
-	public UsersAdapterStats(Context context, ArrayList<Stats> users) {
-	      super(context, 0, users);
+	public class StatsAdapter extends ArrayAdapter<Stats> {
+	public StatsAdapter(Context context, ArrayList<Stats> stats) {
+	      super(context, 0, stats);
 	   }
 
 	   @Override
 	   public View getView(int position, View convertView, ViewGroup parent) {
 	      // Get the data item for this position
-	      Stats user = getItem(position);
+	      Stats month = getItem(position);
 	      // Check if an existing view is being reused, otherwise inflate the view
 	      if (convertView == null) {
 	         convertView = LayoutInflater.from(getContext()).inflate(R.layout.list_stats, parent, false);
 	      }
 	      // Lookup view for data population
 	      TextView tvName = (TextView) convertView.findViewById(R.id.textView2);
-	      TextView tvBet = (TextView) convertView.findViewById(R.id.textView5);
+	      TextView tvProfit = (TextView) convertView.findViewById(R.id.textView5);
 	      // Populate the data into the template view using the data object
-	      tvName.setText(user.monthText + " / " + user.year);
-	      tvBet.setText(user.profit);
-	      tvBet.setTextColor(Color.parseColor("#3295fa"));
+	      tvName.setText(month.monthText + " / " + month.year);
+	      tvProfit.setText(month.profit);
+	      tvProfit.setTextColor(Color.parseColor("#3295fa"));
 	      // Return the completed view to render on screen
 	      return convertView;
 
