@@ -16,7 +16,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.BitmapFactory.Options;
 import android.graphics.Color;
 import android.graphics.Typeface;
-import android.graphics.drawable.Drawable;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -1584,7 +1583,6 @@ public void toBTGhost(View v) {
         @Override
         protected void onPostExecute(JSONObject json) {
 
-			final ArrayList<Tips> ListValues = new ArrayList<Tips>();
             JSONArray result;
 
             try {
@@ -1592,15 +1590,13 @@ public void toBTGhost(View v) {
                 final ArrayList<Tips> arr = new ArrayList<Tips>();
                 for (int i = 0; i < result.length(); ++i) {
                     JSONObject c = result.getJSONObject(i);
-                    Tips sts = null;
-                    sts = new Tips(c.getString("date_time"), c.getString("type"), c.getString("title"), c.getString("state"), c.getString("bet"), c.getString("rate"), c.getString("result"));
-                    arr.add(i, sts);
+                    arr.add(i, new Tips(c.getString("date_time"), c.getString("type"), c.getString("title"), c.getString("state"), c.getString("bet"), c.getString("rate"), c.getString("result")));
                 }
-                TipsAdapter adapter7 = new TipsAdapter(MainActivity.this, arr);
+                TipsAdapter adapter = new TipsAdapter(MainActivity.this, arr);
 
                 // Attach the adapter to a ListView
-                ListView listView7 = (ListView) findViewById(R.id.listView);
-                listView7.setAdapter(adapter7);
+                ListView listView = (ListView) findViewById(R.id.listView);
+                listView.setAdapter(adapter);
 
                 pDialog.dismiss();
             } catch (JSONException e) {
@@ -1646,19 +1642,17 @@ public void toBTGhost(View v) {
                 final ArrayList<Stats> arr = new ArrayList<Stats>();
                 for (int i = 0; i < result.length(); ++i) {
                     JSONObject c = result.getJSONObject(i);
-                    Stats sts = null;
-                    sts = new Stats(c.getString("year"), c.getString("month"), c.getString("monthText"), c.getString("profit"));
-                    arr.add(i, sts);
+                    arr.add(i, new Stats(c.getString("year"), c.getString("month"), c.getString("monthText"), c.getString("profit")));
                     ListIDs.add( c.getString("year") + "/" + c.getString("month") );
                     ListTitles.add(c.getString("monthText") + " / " + c.getString("year"));
                 }
-                StatsAdapter adapter7 = new StatsAdapter(MainActivity.this, arr);
+                StatsAdapter adapter = new StatsAdapter(MainActivity.this, arr);
 
                 // Attach the adapter to a ListView
-                ListView listView7 = (ListView) findViewById(R.id.listView);
-                listView7.setAdapter(adapter7);
+                ListView listView = (ListView) findViewById(R.id.listView);
+                listView.setAdapter(adapter);
 
-                 listView7.setOnItemClickListener(new OnItemClickListener() {
+                 listView.setOnItemClickListener(new OnItemClickListener() {
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         toStatsDetailCategory(ListIDs.get(position), ListTitles.get(position));
                     }
@@ -1712,11 +1706,11 @@ public void toBTGhost(View v) {
 					ListDetails.add(c.getInt("detail"));
 				}
 
-				ArrayAdapter<String> adapter7 = new ArrayAdapter<String>(MainActivity.this, R.layout.list_news_category, R.id.textView2, ListValues);
-				ListView listView7 = (ListView) findViewById(R.id.listView);
-				listView7.setAdapter(adapter7);
+				ArrayAdapter<String> adapter = new ArrayAdapter<String>(MainActivity.this, R.layout.list_news_category, R.id.textView2, ListValues);
+				ListView listView = (ListView) findViewById(R.id.listView);
+				listView.setAdapter(adapter);
 
-				listView7.setOnItemClickListener(new OnItemClickListener() {
+				listView.setOnItemClickListener(new OnItemClickListener() {
 
 					public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 						if (ListDetails.get(position) == 1) {
@@ -1760,8 +1754,6 @@ public void toBTGhost(View v) {
         @Override
         protected void onPostExecute(JSONObject json) {
 
-            final ArrayList<String> ListValues = new ArrayList<String>();
-            final ArrayList<Integer> ListIDs = new ArrayList<Integer>();
             JSONObject c;
 
             try {
@@ -1807,7 +1799,6 @@ public void toBTGhost(View v) {
         @Override
         protected void onPostExecute(JSONObject json) {
 
-            final ArrayList<String> ListValues = new ArrayList<String>();
             final ArrayList<Integer> ListIDs = new ArrayList<Integer>();
             JSONArray result;
 
@@ -1816,18 +1807,16 @@ public void toBTGhost(View v) {
                 final ArrayList<News> arr = new ArrayList<News>();
                 for (int i = 0; i < result.length(); ++i) {
                     JSONObject c = result.getJSONObject(i);
-                    News sts = null;
-                    sts = new News(c.getString("title"), c.getString("text"), c.getString("image"));
-                    arr.add(i, sts);
+                    arr.add(i, new News(c.getString("title"), c.getString("text"), c.getString("image")));
                     ListIDs.add(Integer.valueOf(c.getString("id")));
                 }
-                NewsAdapter adapter7 = new NewsAdapter(MainActivity.this, arr);
+                NewsAdapter adapter = new NewsAdapter(MainActivity.this, arr);
 
                 // Attach the adapter to a ListView
-                ListView listView7 = (ListView) findViewById(R.id.listView);
-                listView7.setAdapter(adapter7);
+                ListView listView = (ListView) findViewById(R.id.listView);
+                listView.setAdapter(adapter);
 
-                listView7.setOnItemClickListener(new OnItemClickListener() {
+                listView.setOnItemClickListener(new OnItemClickListener() {
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         toNewsDetail(ListIDs.get(position));
                     }
@@ -1869,7 +1858,6 @@ public void toBTGhost(View v) {
 
 			final ArrayList<String> ListValues = new ArrayList<String>();
 		  	final ArrayList<Integer> ListIDs = new ArrayList<Integer>();
-		  	final ArrayList<String> ListDetails = new ArrayList<String>();
 			JSONArray result;
 
 			try {
@@ -1877,19 +1865,17 @@ public void toBTGhost(View v) {
 				final ArrayList<NewsCat> arr = new ArrayList<NewsCat>();
 				for (int i = 0; i < result.length(); ++i) {
 					JSONObject c = result.getJSONObject(i);
-					NewsCat sts = null;
-					sts = new NewsCat(c.getString("id"), c.getString("name"), c.getString("sticky"));
-					arr.add(i, sts);
+					arr.add(i, new NewsCat(c.getString("id"), c.getString("name"), c.getString("sticky")));
 					ListIDs.add(c.getInt("id"));
 					ListValues.add(c.getString("name"));
 				}
-				NewsCatAdapter adapter7 = new NewsCatAdapter(MainActivity.this, arr);
+				NewsCatAdapter adapter = new NewsCatAdapter(MainActivity.this, arr);
 
 				// Attach the adapter to a ListView
-				ListView listView7 = (ListView) findViewById(R.id.listView);
-				listView7.setAdapter(adapter7);
+				ListView listView = (ListView) findViewById(R.id.listView);
+				listView.setAdapter(adapter);
 
-				listView7.setOnItemClickListener(new OnItemClickListener() {
+				listView.setOnItemClickListener(new OnItemClickListener() {
 
 					public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 						toNewsCategoryList(ListIDs.get(position), ListValues.get(position));
@@ -2498,11 +2484,9 @@ public void toBTGhost(View v) {
 
 
             if ( tip.type.equals("INFO") ) {
-                Drawable dtips02=getResources().getDrawable(R.drawable.tips_top_dark);
-                tvType.setBackground(dtips02);
+                tvType.setBackground(getResources().getDrawable(R.drawable.tips_top_dark));
             } else {
-                Drawable dtips02=getResources().getDrawable(R.drawable.tips_top);
-                tvType.setBackground(dtips02);
+                tvType.setBackground(getResources().getDrawable(R.drawable.tips_top));
             }
 
                 if ( Integer.parseInt(tip.result) == 1 ) {
@@ -2757,8 +2741,7 @@ public void toBTGhost(View v) {
         private Bitmap download_Image(String url) {
 
             try {
-                URL urlSlash = new URL(url);
-                URLConnection conn = urlSlash.openConnection();
+                URLConnection conn = new URL(url).openConnection();
                 conn.connect();
                 InputStream is = conn.getInputStream();
                 BufferedInputStream bis = new BufferedInputStream(is);
