@@ -164,7 +164,7 @@ public class MainActivity extends Activity
             defaultRingTone = "android.resource://" + this.getPackageName() + "/" + R.raw.notify;
 
             // SETTINGS
-            mSettings = getSharedPreferences("Settings", 0);
+            mSettings = getSharedPreferences("Settings", MODE_PRIVATE);
             UD = mSettings.edit();
             userHash = mSettings.getString("userHash", "");
             IDLangStored = mSettings.getString("IDLang", "");
@@ -810,7 +810,7 @@ public class MainActivity extends Activity
 	
 	public void doRingtoneSet(View v) {
 
-        mSettings = getSharedPreferences("Settings", 0);
+        mSettings = getSharedPreferences("Settings", MODE_PRIVATE);
         String uriTone = mSettings.getString("ring_tone", "");
 
         if (uriTone.equals(defaultRingTone) || uriTone.equals("")) {
