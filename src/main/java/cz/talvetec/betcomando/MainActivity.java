@@ -2419,19 +2419,19 @@ public void toBTGhost(View v) {
             TextView tvName = (TextView) convertView.findViewById(R.id.textView2);
             TextView tvText = (TextView) convertView.findViewById(R.id.textView3);
 
-            ImageView imageView5 = (ImageView) convertView.findViewById (R.id.imageView5);
+            ImageView imageView = (ImageView) convertView.findViewById (R.id.imageView5);
 
             // Populate the data into the template view using the data object
             tvName.setText(news.name);
             tvText.setText(news.text);
-            imageView5.setTag(news.image);
-            imageView5.setImageBitmap(null);
+            imageView.setTag(news.image);
+            imageView.setImageBitmap(null);
 
                 ImageType = "small";
 
                 if (news.image!= null && !news.image.isEmpty()) {
                     if (!news.image.equals("null")) {
-                        new DownloadImagesTask().execute(imageView5);
+                        new DownloadImagesTask().execute(imageView);
                     }
                 }
             tvName.setTypeface(tfR);
